@@ -1,4 +1,5 @@
 // Stand-in for Minecraft's KeyMapping (not the game): a registered mapping counts the clicks of its key.
+// There is no controls screen, so the category is not kept.
 package net.minecraft.client;
 
 import java.util.HashMap;
@@ -10,21 +11,15 @@ public class KeyMapping {
 
     private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public boolean consumeClick() {

@@ -32,6 +32,7 @@ public final class MusicHistoryScreen extends Screen {
   private final MusicScheduler scheduler;
   private final MusicHistory history;
   private List<TrackData> shown = List.of();
+  private int rows;
 
   public MusicHistoryScreen(Screen parent, MusicDataManager data, MusicInterfaceConfig config, DisabledTracksStore disabled,
       MusicPlayer player, MusicScheduler scheduler, MusicHistory history) {
@@ -57,7 +58,7 @@ public final class MusicHistoryScreen extends Screen {
   @Override
   protected void init() {
     shown = visibleEntries();
-    int rows = Math.min(shown.size(), (height - 40 - ROWS_TOP) / ROW_H);
+    rows = Math.min(shown.size(), (height - 40 - ROWS_TOP) / ROW_H);
     for (int i = 0; i < rows; i++) {
       TrackData track = shown.get(i);
       String text = track.author().isBlank() ? track.title() : track.title() + " - " + track.author();
@@ -104,7 +105,7 @@ public final class MusicHistoryScreen extends Screen {
       g.drawCenteredString(font, Component.translatable("musicinterface.history.empty"), width / 2, ROWS_TOP + 6, 0xA0A0A0);
     }
     TrackData current = player.currentTrack();
-    for (int i = 0; i < shown.size() && ROWS_TOP + i * ROW_H < height - 40; i++) {
+    for (int i = 0; i < rows; i++) {
       TrackData track = shown.get(i);
       int y = ROWS_TOP + i * ROW_H + 6;
       if (current != null && current.id().equals(track.id())) {
