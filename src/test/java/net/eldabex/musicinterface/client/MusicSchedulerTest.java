@@ -43,10 +43,18 @@ class MusicSchedulerTest {
         game.tick(1);
         assertNotNull(game.playingId());
 
+        // The delay counts from the moment a track ends, for a played track as well.
+        game.player().stop();
+        game.afterStopFade();
+        Thread.sleep(300L);
+        game.tick(1);
+        assertNull(game.playingId());
+        game.scheduler().playRandomNow();
+        Thread.sleep(800L);
         game.player().stop();
         game.afterStopFade();
         assertNull(game.playingId());
-        Thread.sleep(300L);
+        Thread.sleep(1100L);
         game.tick(1);
         assertNotNull(game.playingId());
     }

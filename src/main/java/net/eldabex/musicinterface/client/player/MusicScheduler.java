@@ -130,6 +130,7 @@ public final class MusicScheduler {
         TrackData pick = pickRandomEnabled();
         if (pick != null) {
             startTrack(pick, true);
+            nextStartAtMs = 0L;
         }
     }
 
@@ -139,6 +140,7 @@ public final class MusicScheduler {
         TrackData pick = activePlaylistId != null ? pickFromActiveSource() : pickRandomEnabled();
         if (pick != null) {
             startTrack(pick, true);
+            nextStartAtMs = 0L;
         }
     }
 
@@ -245,7 +247,7 @@ public final class MusicScheduler {
         if (pick != null) {
             startTrack(pick, true);
         }
-        nextStartAtMs = now + randomDelayMs();
+        nextStartAtMs = pick != null ? 0L : now + randomDelayMs();
     }
 
     private void activateCollection(String sourceId, List<String> orderedTrackIds, boolean shuffle) {
