@@ -57,6 +57,11 @@ class MusicSchedulerTest {
         Thread.sleep(1100L);
         game.tick(1);
         assertNotNull(game.playingId());
+        game.scheduler().onConfigChanged();
+        Thread.sleep(1100L);
+        game.player().stop();
+        game.afterStopFade();
+        assertNull(game.playingId());
     }
 
     @Test

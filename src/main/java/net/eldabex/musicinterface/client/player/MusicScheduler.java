@@ -422,13 +422,14 @@ public final class MusicScheduler {
             return;
         }
 
-        // Reschedule the next start unless playback is currently held back.
+        // Reschedule the next start unless playback is currently held back. While a track plays,
+        // the delay is drawn when it ends.
         if (!manualStop && !suspended) {
             // An in-world stop leaves the schedule untouched, so nothing is queued behind it.
             if (mc.level != null && ingameStop) {
                 return;
             }
-            nextStartAtMs = now + randomDelayMs();
+            nextStartAtMs = player.isPlaying() ? 0L : now + randomDelayMs();
         }
     }
 }
