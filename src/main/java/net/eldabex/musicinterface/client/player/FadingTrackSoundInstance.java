@@ -56,7 +56,7 @@ final class FadingTrackSoundInstance extends AbstractTickableSoundInstance {
     public void tick() {
         long now = System.currentTimeMillis();
         long elapsed = now - this.fadeStartAtMs;
-        float progress = this.fadeDurationMs <= 0L ? 1.0F : clamp((float) elapsed / (float) this.fadeDurationMs);
+        float progress = this.fadeDurationMs <= 0L ? 1.0F : clamp((float) elapsed / this.fadeDurationMs);
         float eased = smoothstep(progress);
         float gain = lerp(this.fadeStartGain, this.targetGain, eased);
         this.volume = clamp(gain);

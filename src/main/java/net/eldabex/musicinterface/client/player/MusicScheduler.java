@@ -216,8 +216,7 @@ public final class MusicScheduler {
             }
             // While custom music is disabled, the start keeps being pushed a full delay ahead each
             // tick.
-            long now = System.currentTimeMillis();
-            nextStartAtMs = now + randomDelayMs();
+            nextStartAtMs = System.currentTimeMillis() + randomDelayMs();
             return;
         }
 
