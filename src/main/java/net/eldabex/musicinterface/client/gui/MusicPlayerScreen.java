@@ -178,8 +178,8 @@ public final class MusicPlayerScreen extends Screen {
     this.listMode = listMode;
   }
 
-  private static net.minecraft.client.gui.components.Tooltip tooltip(String key, Object... args) {
-    return net.minecraft.client.gui.components.Tooltip.create(Component.translatable(key, args));
+  private static Tooltip tooltip(String key, Object... args) {
+    return Tooltip.create(Component.translatable(key, args));
   }
 
   @Override
@@ -983,8 +983,7 @@ public final class MusicPlayerScreen extends Screen {
 
     g.drawCenteredString(font, title, panelX + panelW / 2, panelY + sx(18), 0xFFFFFF);
 
-    TrackData current = player.currentTrack();
-    renderNowPlaying(g, current);
+    renderNowPlaying(g, player.currentTrack());
   }
 
   private void renderNowPlaying(GuiGraphics g, TrackData current) {
