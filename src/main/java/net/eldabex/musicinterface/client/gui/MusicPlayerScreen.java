@@ -804,15 +804,15 @@ public final class MusicPlayerScreen extends Screen {
     updateTemplateButtonTooltip();
     updateFavoritesActionButtons();
     String q = search == null || search.getValue() == null ? "" : search.getValue().trim().toLowerCase(Locale.ROOT);
-    int c = data == null || data.tracks() == null ? 0 : data.tracks().size();
+    int trackCount = data == null || data.tracks() == null ? 0 : data.tracks().size();
     int vh = viewHash();
     long favoritesHash = favorites.snapshotHash();
     // The grid is rebuilt only when the query, track count, view state or favorites snapshot
     // changes. The track list is compared only by size, so a reload that keeps the same number of
     // tracks is not picked up here.
-    if (!q.equals(lastQuery) || c != lastTrackCount || vh != lastViewHash || favoritesHash != lastFavoritesHash) {
+    if (!q.equals(lastQuery) || trackCount != lastTrackCount || vh != lastViewHash || favoritesHash != lastFavoritesHash) {
       lastQuery = q;
-      lastTrackCount = c;
+      lastTrackCount = trackCount;
       lastViewHash = vh;
       lastFavoritesHash = favoritesHash;
       refreshGrid();
